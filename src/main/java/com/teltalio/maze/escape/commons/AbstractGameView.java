@@ -205,7 +205,7 @@ public abstract class AbstractGameView extends ImageView {
 				max = getMaze().getMazeWidth() - 4 + 1;
 			}
 			for (int aantalResultaten = 0; aantalResultaten < max; aantalResultaten++) {
-				int theIndex = random.nextInt(subSolutionList.size() - 1);
+				int theIndex = random.nextInt(subSolutionList.size());
 				
 				System.out.println("Index is " + theIndex);
 				MoveableObject collectable = subSolutionList.get(theIndex);
