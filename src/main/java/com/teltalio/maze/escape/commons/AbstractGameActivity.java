@@ -417,8 +417,8 @@ public abstract class AbstractGameActivity extends BaseActivity {
 			adView.pause();
 		}
 		super.onPause();
-		// Leaving the screen stops the timer and opens the drop activity.
-		handleStop();
+		// Leaving the screen stops the timer; onResume starts it again.
+		stopUpdateTimer();
 		Log.d(AbstractGameActivity.class.getName(), "On pause called");
 	}
 

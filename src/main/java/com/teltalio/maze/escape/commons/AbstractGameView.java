@@ -124,14 +124,16 @@ public abstract class AbstractGameView extends ImageView {
 	}
 
 	/**
-	 * Reconfigures without rebuilding on both gaining and losing focus. initialized is set
-	 * afterwards, so update() moves nothing before the first layout.
+	 * Reconfigures without rebuilding at the first focus, once the view has its size. initialized
+	 * is set afterwards, so update() moves nothing before the first layout.
 	 */
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		System.out.println("Configure game from onWindowFocusChanged");
-		configureGame(false);
-		initialized = true;
+		if (!initialized) {
+			System.out.println("Configure game from onWindowFocusChanged");
+			configureGame(false);
+			initialized = true;
+		}
 	}
 
 	/**
@@ -937,7 +939,8 @@ public abstract class AbstractGameView extends ImageView {
 			int oldX = player.getX();
 			int oldY = player.getY();
 			if (goUp) {
-				if (cell.isUpWall()) {
+				// The exit's open top in row 0 leads off the grid, so the player stays.
+				if (cell.isUpWall() || player.getY() == 0) {
 				} else {
 					player.setY(player.getY() - 1);
 				}
@@ -1322,7 +1325,7 @@ public abstract class AbstractGameView extends ImageView {
 				}
 			}
 			// If no opponent survived, one is still added at the coordinates of a fresh
-			// MoveableObject, with its left and down walls opened.
+			// MoveableObject, with its walls to an existing left and down cell opened.
 			if (opponentList.size() == 0) {
 				MoveableObject mo = new MoveableObject();
 				configureOpponentObject(mo, theIndex);
@@ -1338,9 +1341,9 @@ public abstract class AbstractGameView extends ImageView {
 				MazeCell rCell = getMaze().getLeftCell(cell);
 				if (rCell != null) {
 					rCell.setRightWall(false);
+					cell.setLeftWall(false);
+					mo.setHasLeftCell(true);
 				}
-				cell.setLeftWall(false);
-				mo.setHasLeftCell(true);
 
 				rCell = getMaze().getDownCell(cell);
 				if (rCell != null) {

@@ -196,6 +196,9 @@ public abstract class AbstractStartMenuActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (adView != null) {
+			adView.resume();
+		}
 	}
 
 	@Override
@@ -203,9 +206,9 @@ public abstract class AbstractStartMenuActivity extends BaseActivity {
 	{
 		super.onStart();
 
-		// adView is reassigned on every start. If the layout has no adGameView it becomes null,
-		// and onPause and onDestroy then skip it.
-		adView = (AdView) findViewById(R.id.adGameView);
+		// adView is looked up again on every start. If the layout has no adView it becomes null,
+		// and onPause, onResume and onDestroy then skip it.
+		adView = (AdView) findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
 		.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 		.build();

@@ -1,6 +1,7 @@
 package com.teltalio.maze.escape.commons;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -73,9 +74,11 @@ public class AppRater {
                         editor.putBoolean(CFG_DONT_SHOW, true);
                         editor.commit();
                         // FLAG_ACTIVITY_NEW_TASK allows starting from a non-activity context.
-                        // Without an app that handles market: URIs, this throws
-                        // ActivityNotFoundException.
-                        ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        // Without an app that handles market: URIs, the prompt just closes.
+                        try {
+                            ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        } catch (ActivityNotFoundException e) {
+                        }
                         dialog.dismiss();
                     }
                 });

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,12 +153,47 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void aTouchBesideThePlayerMovesItThroughAnOpeningAndAWallStopsIt() {
+	public void theLastFreeCellStillGetsACollectableAndTheFallbackOpponentKeepsTheBorderClosed() {
 		AbstractGameView view = startGame(1, 0, 0).getGameView();
+		Maze maze = view.getMaze();
+		MazeCell free = null;
+		for (int i = 0; i < 16; i++) {
+			MazeCell cell = maze.getCellAt(i % 4, i / 4);
+			if (!maze.getSolutionPath().contains(cell) && free != null) {
+				maze.getSolutionPath().add(cell);
+			} else if (!maze.getSolutionPath().contains(cell)) {
+				free = cell;
+			}
+		}
+		view.configureGame(false);
+		assertEquals(1, view.collectableObjects.size());
+		assertEquals(new Point(free.getX(), free.getY()), new Point(view.collectableObjects.get(0).getX(), view.collectableObjects.get(0).getY()));
+
+		view = startGame(22, 0, 0).getGameView();
+		boolean fallback = false;
+		for (int i = 0; i < 200 && !fallback; i++) {
+			view.configureGame(true);
+			for (int y = 0; y < 4; y++) {
+				assertTrue(view.getMaze().getCellAt(0, y).isLeftWall());
+			}
+			MoveableObject first = view.opponentList.get(0);
+			fallback = first.getX() == 0 && first.getY() == 0 && !view.getMaze().getCellAt(0, 0).isSolution();
+		}
+		assertTrue(fallback);
+	}
+
+	@Test
+	public void aTouchBesideThePlayerMovesItThroughAnOpeningAndAWallStopsIt() {
+		GameActivity activity = startGame(1, 0, 0);
+		AbstractGameView view = activity.getGameView();
 		MazeCell start = view.getMaze().getCellAt(0, 3);
 		boolean right = !start.isRightWall();
 		steer(view, right ? 1 : 0, right ? 0 : -1);
-		assertEquals(right ? new Point(1, 3) : new Point(0, 2), new Point(view.player.getX(), view.player.getY()));
+		Point moved = right ? new Point(1, 3) : new Point(0, 2);
+		assertEquals(moved, new Point(view.player.getX(), view.player.getY()));
+		activity.getWindow().getDecorView().dispatchWindowFocusChanged(false);
+		activity.getWindow().getDecorView().dispatchWindowFocusChanged(true);
+		assertEquals("a focus change keeps the game", moved, new Point(view.player.getX(), view.player.getY()));
 
 		place(view, view.player, 0, 3);
 		steer(view, 0, 1);
@@ -267,10 +303,16 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void stopOpensTheStartMenu() {
-		GameActivity activity = startGame(1, 0, 0);
+	public void stopOpensTheStartMenuOnceAndLeavingTheScreenOpensNothing() {
+		app().selectedGame = 1;
+		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+		GameActivity activity = controller.get();
+		controller.pause().stop().restart().start().resume();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		activity.findViewById(R.id.stopButton).performClick();
+		controller.pause().stop();
 		assertEquals(StartMenuActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

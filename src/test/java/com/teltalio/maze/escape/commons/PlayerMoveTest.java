@@ -47,6 +47,15 @@ public class PlayerMoveTest {
 	}
 
 	@Test
+	public void theOpenTopOfTheExitCellDoesNotLeadOffTheMaze() {
+		AbstractGameView view = startGame(22, 1, 1).getGameView();
+		place(view, view.opponent, 0, 4);
+		place(view, view.player, 4, 0);
+		steer(view, 0, -1);
+		assertEquals(new Point(4, 0), at(view.player));
+	}
+
+	@Test
 	public void theLockStaysClosedUntilTheKeyIsFound() {
 		AbstractGameView view = startGame(3, 2, 2).getGameView();
 		Maze maze = view.getMaze();

@@ -117,5 +117,13 @@ public class StartMenuTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(rater().getBoolean("dontshowagain", false));
+
+		rater().edit().clear().putLong("launch_count", 6).commit();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		launch();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse("no app store: the prompt closes", dialog.isShowing());
 	}
 }

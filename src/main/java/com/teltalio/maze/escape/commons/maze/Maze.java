@@ -120,7 +120,7 @@ public class Maze {
 
     public int RandomNumber(int min, int max) {
         Random random = new Random();
-        return min + (random.nextInt() % max);
+        return min + random.nextInt(max);
     }
 
     public void deadEnd(int x, int y) {

@@ -90,6 +90,10 @@ public class MazeTest {
 			assertFalse(maze.getCellAt(w - 1, 0).isUpWall());
 		}
 		assertNotEquals(walls(new Maze(1, 8)), walls(new Maze(1, 8)));
+		Maze maze = new Maze(1, 0);
+		for (int i = 0; i < 100; i++) {
+			assertTrue(maze.RandomNumber(3, 5) >= 3);
+		}
 	}
 
 	@Test
