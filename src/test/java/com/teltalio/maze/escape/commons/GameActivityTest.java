@@ -159,10 +159,13 @@ public class GameActivityTest {
 		MazeCell free = null;
 		for (int i = 0; i < 16; i++) {
 			MazeCell cell = maze.getCellAt(i % 4, i / 4);
-			if (!maze.getSolutionPath().contains(cell) && free != null) {
-				maze.getSolutionPath().add(cell);
-			} else if (!maze.getSolutionPath().contains(cell)) {
+			if (maze.getSolutionPath().contains(cell)) {
+				continue;
+			}
+			if (free == null) {
 				free = cell;
+			} else {
+				maze.getSolutionPath().add(cell);
 			}
 		}
 		view.configureGame(false);
