@@ -458,13 +458,12 @@ public abstract class AbstractGameActivity extends BaseActivity {
 	 * Runs on the Timer thread, so dialogs, toasts and sounds are posted with runOnUiThread.
 	 */
 	private void update() {
-		// game states: 0 = initializing, 1 = running, 2 = failed
-		if (gameView.gameState == 1 && gameView.levelCompleted) {
+		if (gameView.gameState == AbstractGameView.LEVEL_RUNNING && gameView.levelCompleted) {
 			gameView.levelCompleted = false;
 			System.out.println("Level completed en level running. We handelen de level completed af.");
 			// The state is reset and the timer stopped before posting, so a later tick cannot
 			// handle the same outcome twice.
-			gameView.gameState = 0;
+			gameView.gameState = AbstractGameView.LEVEL_PAUSED;
 			gameView.animationIsRunning = false;
 			stopUpdateTimer();
 			runOnUiThread(new Runnable() {
@@ -494,8 +493,8 @@ public abstract class AbstractGameActivity extends BaseActivity {
 				}
 			});
 
-		} else if (gameView.gameState == 2) {
-			gameView.gameState = 0;
+		} else if (gameView.gameState == AbstractGameView.LEVEL_FAILED) {
+			gameView.gameState = AbstractGameView.LEVEL_PAUSED;
 			gameView.animationIsRunning = false;
 			stopUpdateTimer();
 			runOnUiThread(new Runnable() {
@@ -589,8 +588,8 @@ public abstract class AbstractGameActivity extends BaseActivity {
 		@Override
 		public void run() {
 			update();
-			// State 0 means nothing changed worth redrawing, so the invalidate is skipped.
-			if (gameView.gameState != 0) {
+			// A paused state means nothing changed worth redrawing, so the invalidate is skipped.
+			if (gameView.gameState != AbstractGameView.LEVEL_PAUSED) {
 				gameView.postInvalidate();
 			}
 		}

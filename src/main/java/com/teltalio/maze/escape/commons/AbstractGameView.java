@@ -296,7 +296,7 @@ public abstract class AbstractGameView extends ImageView {
 			target.setCurrentPoint(new Point((int) (cellSize * target.getX() + MAZE_X_OFFSET), (int) (cellSize * target.getY() + MAZE_Y_OFFSET)));
 			bitMap = ImageHandler.decodeFile(mContext, "mouse_200x200.png", ((int) cellSize));
 			target.setImage(bitMap);
-			target.setImageFlipped(ImageHandler.flip(bitMap, 2));
+			target.setImageFlipped(ImageHandler.flip(bitMap, ImageHandler.FLIP_HORIZONTAL));
 		}
 
 		// PLAYER
@@ -307,13 +307,14 @@ public abstract class AbstractGameView extends ImageView {
 			player.setCurrentPoint(new Point((int) (cellSize * player.getX() + MAZE_X_OFFSET), (int) (cellSize * player.getY() + MAZE_Y_OFFSET)));
 			bitMap = ImageHandler.decodeFile(mContext, "cat_200x200.png", ((int) cellSize));
 			player.setImage(bitMap);
-			player.setImageFlipped(ImageHandler.flip(bitMap, 2));
+			player.setImageFlipped(ImageHandler.flip(bitMap, ImageHandler.FLIP_HORIZONTAL));
 		}
 		xDirectionPlayer = 0;
 		yDirectionPlayer = 0;
 
 		// OPPONENT
-		 if (gameType != 10 && gameType != 1) {
+		 if (gameType != Maze.GAME_TYPE_MAZE_ESCAPE_PLAYER_TO_EXIT_BEFORE_OPPONENT
+				&& gameType != Maze.GAME_TYPE_MAZE_PLAYER_TO_EXIT) {
 			opponent = new MoveableObject();
 			if (getMaze().getOpponentCell() != null) {
 				opponent.setX(getMaze().getOpponentCell().getX());
@@ -322,7 +323,7 @@ public abstract class AbstractGameView extends ImageView {
 						(int) (cellSize * opponent.getY() + MAZE_Y_OFFSET)));
 				bitMap = ImageHandler.decodeFile(mContext, "cat_red_200x200.png", ((int) cellSize));
 				opponent.setImage(bitMap);
-				opponent.setImageFlipped(ImageHandler.flip(bitMap, 2));
+				opponent.setImageFlipped(ImageHandler.flip(bitMap, ImageHandler.FLIP_HORIZONTAL));
 			}
 		}
 
@@ -334,17 +335,17 @@ public abstract class AbstractGameView extends ImageView {
 			lock.setCurrentPoint(new Point((int) (cellSize * lock.getX() + MAZE_X_OFFSET), (int) (cellSize * lock.getY() + MAZE_Y_OFFSET)));
 			bitMap = ImageHandler.decodeFile(mContext, "lock_200x200.png", ((int) cellSize));
 			lock.setImage(bitMap);
-			lock.setImageFlipped(ImageHandler.flip(bitMap, 2));
+			lock.setImageFlipped(ImageHandler.flip(bitMap, ImageHandler.FLIP_HORIZONTAL));
 		}
 		lockImage = new MoveableObject();
 		bitMap = ImageHandler.decodeFile(mContext, "lock_200x200.png", ((int) cellSize));
 		lockImage.setImage(bitMap);
-		lockImage.setImageFlipped(ImageHandler.flip(bitMap, 2));
+		lockImage.setImageFlipped(ImageHandler.flip(bitMap, ImageHandler.FLIP_HORIZONTAL));
 
 		lockKeyFoundImage = new MoveableObject();
 		bitMap = ImageHandler.decodeFile(mContext, "lock_key_found_200x200.png", ((int) cellSize));
 		lockKeyFoundImage.setImage(bitMap);
-		lockKeyFoundImage.setImageFlipped(ImageHandler.flip(bitMap, 2));
+		lockKeyFoundImage.setImageFlipped(ImageHandler.flip(bitMap, ImageHandler.FLIP_HORIZONTAL));
 
 		// KEY
 		key = new MoveableObject();
@@ -354,7 +355,7 @@ public abstract class AbstractGameView extends ImageView {
 			key.setCurrentPoint(new Point((int) (cellSize * key.getX() + MAZE_X_OFFSET), (int) (cellSize * key.getY() + MAZE_Y_OFFSET)));
 			bitMap = ImageHandler.decodeFile(mContext, "key_200x200.png", ((int) cellSize));
 			key.setImage(bitMap);
-			key.setImageFlipped(ImageHandler.flip(bitMap, 2));
+			key.setImageFlipped(ImageHandler.flip(bitMap, ImageHandler.FLIP_HORIZONTAL));
 		}
 
 		collectablesImages.clear();
@@ -370,17 +371,17 @@ public abstract class AbstractGameView extends ImageView {
 			bitMap = ImageHandler.decodeFile(mContext, imageName, ((int) cellSize));
 			if (i % 2 == 0) {
 				mo.setImage(bitMap);
-				mo.setImageFlipped(ImageHandler.flip(bitMap, 2));
+				mo.setImageFlipped(ImageHandler.flip(bitMap, ImageHandler.FLIP_HORIZONTAL));
 			} else {
 				mo.setImageFlipped(bitMap);
-				mo.setImage(ImageHandler.flip(bitMap, 2));
+				mo.setImage(ImageHandler.flip(bitMap, ImageHandler.FLIP_HORIZONTAL));
 			}
 			collectablesImages.add(mo);
 		}
 		determineRandomCollectablesList();
 
 		opponentImages.clear();
-		if (gameType == 22) {
+		if (gameType == Maze.GAME_TYPE_MAZE_COLLECT_GOODS_WITH_BLOCKS_PLAYER_TO_EXIT_BEFORE_OPPONENT) {
 			System.out.println("Aantal opponents is " + getAantalOpponents());
 
 			for (int i = 0; i < getAantalOpponents(); i++) {
@@ -391,10 +392,10 @@ public abstract class AbstractGameView extends ImageView {
 				bitMap = ImageHandler.decodeFile(mContext, imageName, ((int) cellSize));
 				if (i % 2 == 0) {
 					mo.setImage(bitMap);
-					mo.setImageFlipped(ImageHandler.flip(bitMap, 2));
+					mo.setImageFlipped(ImageHandler.flip(bitMap, ImageHandler.FLIP_HORIZONTAL));
 				} else {
 					mo.setImageFlipped(bitMap);
-					mo.setImage(ImageHandler.flip(bitMap, 2));
+					mo.setImage(ImageHandler.flip(bitMap, ImageHandler.FLIP_HORIZONTAL));
 				}
 				opponentImages.add(mo);
 			}
@@ -576,7 +577,8 @@ public abstract class AbstractGameView extends ImageView {
 	 */
 	private int getTargetIndex() {
 		return 
-			(gameType == 21 || gameType == 22) ? maze.getSolutionPath().size() - 1 :
+			(gameType == Maze.GAME_TYPE_MAZE_COLLECT_GOODS_PLAYER_TO_EXIT_BEFORE_OPPONENT
+					|| gameType == Maze.GAME_TYPE_MAZE_COLLECT_GOODS_WITH_BLOCKS_PLAYER_TO_EXIT_BEFORE_OPPONENT) ? maze.getSolutionPath().size() - 1 :
 			maze.getSolutionPath().size() / 2;
 	}
 	
@@ -625,7 +627,8 @@ public abstract class AbstractGameView extends ImageView {
 			for (int y = 0; y < getMaze().getMazeHeight(); y++) {
 				for (int x = 0; x < getMaze().getMazeWidth(); x++) {
 					MazeCell cell = getMaze().getCellAt(x, y);
-					if (gameType == 1 || gameType == 20) {
+					if (gameType == Maze.GAME_TYPE_MAZE_PLAYER_TO_EXIT
+							|| gameType == Maze.GAME_TYPE_MAZE_COLLECT_GOODS_PLAYER_TO_EXIT) {
 						if (x == getMaze().getMazeWidth() - 1 && y == 0) {
 							System.out.println("Target was set");
 							cell.setTarget(true);
@@ -635,7 +638,8 @@ public abstract class AbstractGameView extends ImageView {
 							cell.setPlayer(true);
 						}
 					}
-					if (gameType == 21 || gameType == 22) {
+					if (gameType == Maze.GAME_TYPE_MAZE_COLLECT_GOODS_PLAYER_TO_EXIT_BEFORE_OPPONENT
+							|| gameType == Maze.GAME_TYPE_MAZE_COLLECT_GOODS_WITH_BLOCKS_PLAYER_TO_EXIT_BEFORE_OPPONENT) {
 						if (x == 0 && y == getMaze().getMazeHeight() - 1) {
 							System.out.println("Target was set");
 							cell.setTarget(true);
@@ -653,8 +657,10 @@ public abstract class AbstractGameView extends ImageView {
 							cell.setPlayer(true);
 						}
 					}
-					if (gameType == 2 || gameType == 3
-							|| gameType == 21 || gameType == 22) {
+					if (gameType == Maze.GAME_TYPE_MAZE_PLAYER_AGAINST_OPPONENT
+							|| gameType == Maze.GAME_TYPE_MAZE_PLAYER_AGAINST_OPPONENT_WITH_BLOCKING_CELL
+							|| gameType == Maze.GAME_TYPE_MAZE_COLLECT_GOODS_PLAYER_TO_EXIT_BEFORE_OPPONENT
+							|| gameType == Maze.GAME_TYPE_MAZE_COLLECT_GOODS_WITH_BLOCKS_PLAYER_TO_EXIT_BEFORE_OPPONENT) {
 						if (x == solutionCell.getX() && y == solutionCell.getY()) {
 							System.out.println("Target was set with " + x + " and " + y);
 							cell.setTarget(true);
@@ -664,14 +670,16 @@ public abstract class AbstractGameView extends ImageView {
 							System.out.println("Opponent was set");
 							cell.setOpponent(true);
 						}
-						if ((gameType == 2 || gameType == 3)
+						if ((gameType == Maze.GAME_TYPE_MAZE_PLAYER_AGAINST_OPPONENT
+								|| gameType == Maze.GAME_TYPE_MAZE_PLAYER_AGAINST_OPPONENT_WITH_BLOCKING_CELL)
 								&& x == 0
 								&& y == getMaze().getMazeHeight() - 1) {
 							System.out.println("Setting player on left below");
 							cell.setPlayer(true);
 						}
 					}
-					if (gameType == 3 && lockCell != null && currentKeyCell != null) {
+					if (gameType == Maze.GAME_TYPE_MAZE_PLAYER_AGAINST_OPPONENT_WITH_BLOCKING_CELL
+							&& lockCell != null && currentKeyCell != null) {
 						if (x == lockCell.getX() && y == lockCell.getY()) {
 							cell.setLock(true);
 						}

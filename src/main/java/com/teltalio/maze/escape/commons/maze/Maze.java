@@ -34,8 +34,8 @@ public class Maze {
     public static final int GAME_TYPE_MAZE_PLAYER_AGAINST_OPPONENT = 2;
 
     /**
-     * Background codes used while solving. The constructor first sets every cell to 2, which is
-     * UNEXPLORED, so alreadyVisited treats any other of these codes as seen.
+     * Background codes used while solving. The constructor first sets every cell to UNEXPLORED, so
+     * alreadyVisited treats any other of these codes as seen.
      */
     private final int FAILED = 1;
     private final int UNEXPLORED = 2;
@@ -66,7 +66,7 @@ public class Maze {
         for (int yIndex = 0; yIndex < m.rows; yIndex++) {
             for (int xIndex = 0; xIndex < m.columns; xIndex++) {
                 MazeCell cell = getCellAt(xIndex, yIndex);
-                cell.setBackground(2);
+                cell.setBackground(UNEXPLORED);
 
 
                 // Same row-by-row layout as the cell list: with 4 columns, cell (1,2) is entry 9.
