@@ -44,8 +44,7 @@ public abstract class AbstractGameActivity extends BaseActivity {
 
 	private void handleStop() {
 		stopUpdateTimer();
-		Intent myIntent = new Intent(this, getDropActivityClass());
-		startActivityForResult(myIntent, 0);
+		startActivityForResult(new Intent(this, getDropActivityClass()), 0);
 	}
 
 	/** Called when the activity is first created. */
@@ -357,8 +356,7 @@ public abstract class AbstractGameActivity extends BaseActivity {
 
 	private void handleLevelFailed() {
 		String toastMessage = getLevelFailedString() + ". " + "\n" + getRetryLevelString() + "? " + getPressRetryButtonString();
-		Toast toast = Toast.makeText(this, toastMessage, Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(this, toastMessage, Toast.LENGTH_LONG).show();
 	}
 
 	/**
@@ -425,7 +423,7 @@ public abstract class AbstractGameActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		adView = (AdView) findViewById(R.id.adGameView);
+		adView = findViewById(R.id.adGameView);
 		AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 
 		// Start loading the ad in the background.
@@ -527,11 +525,11 @@ public abstract class AbstractGameActivity extends BaseActivity {
 		// A cancelled Timer cannot be rescheduled, so each start needs a new one.
 		updateTimer = new Timer();
 		gameView.toggleIndex = -1;
-		float max = (float)AbstractStartMenuApplication.MAXIMUM_LEVEL;
-		float updateInterval = (float)getUpdatePeriod();
+		float max = AbstractStartMenuApplication.MAXIMUM_LEVEL;
+		float updateInterval = getUpdatePeriod();
 		// Harder levels tick faster. With the default 100 ms period, the last level (selectedLevel
 		// + 1 == MAXIMUM_LEVEL) gives scale 5 and a 20 ms period.
-		float scale = 1+(4*((float)(getApplicationState().selectedLevel + 1))/max);
+		float scale = 1+(4*(getApplicationState().selectedLevel + 1)/max);
 		float interval = updateInterval/scale; 
 		// The cast truncates. If updatePeriod is below 5, the last level gets a period of 0, which
 		// Timer.schedule rejects.

@@ -494,8 +494,7 @@ public abstract class AbstractGameView extends ImageView {
 						player.getCurrentPoint().x + (int) cellSize,
 						player.getCurrentPoint().y + (int) cellSize
 				);
-				Point p = new Point(fingerX, fingerY);
-				if (rect.contains(p.x, p.y)) {
+				if (rect.contains(fingerX, fingerY)) {
 					xDirectionPlayer = 0;
 					yDirectionPlayer = 0;
 				} else {
@@ -561,13 +560,11 @@ public abstract class AbstractGameView extends ImageView {
 	}
 
 	private int getTargetDistance() {
-		MazeCell cell = getMaze().getSolutionPath().get(getTargetIndex());
-		return cell.getDistance();
+		return getMaze().getSolutionPath().get(getTargetIndex()).getDistance();
 	}
 	
 	private int getLockDistance() {
-		MazeCell cell = getMaze().getSolutionPath().get(getLockIndex());
-		return cell.getDistance();
+		return getMaze().getSolutionPath().get(getLockIndex()).getDistance();
 	}
 
 	/**
@@ -817,8 +814,7 @@ public abstract class AbstractGameView extends ImageView {
 				if (currentCell != null) {
 					Point p = new Point((int) (currentCell.getX() * cellSize + MAZE_X_OFFSET), (int) (currentCell.getY() * cellSize + MAZE_Y_OFFSET));
 					if (o.getImage() != null) {
-						Bitmap b = o.getImage();
-						canvas.drawBitmap(b, p.x, p.y, null);
+						canvas.drawBitmap(o.getImage(), p.x, p.y, null);
 					}
 				}
 			}

@@ -106,7 +106,7 @@ public abstract class AbstractStartMenuActivity extends BaseActivity {
 
 
 		// Look up the AdView as a resource and load a request.
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
 		.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 		.build();
@@ -123,9 +123,8 @@ public abstract class AbstractStartMenuActivity extends BaseActivity {
 				// The chosen game is passed through the shared application state rather than as an
 				// intent extra. All three buttons use request code 0.
 				getApplicationState().selectedGame = getGameType1();
-				Intent myIntent = new Intent(v.getContext(),
-						GameActivity.class);
-				AbstractStartMenuActivity.this.startActivityForResult(myIntent, 0);
+				AbstractStartMenuActivity.this.startActivityForResult(new Intent(v.getContext(),
+						GameActivity.class), 0);
 			}
 		});
 
@@ -135,9 +134,8 @@ public abstract class AbstractStartMenuActivity extends BaseActivity {
 		game2Button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				getApplicationState().selectedGame = getGameType2();
-				Intent myIntent = new Intent(v.getContext(),
-						GameActivity.class);
-				AbstractStartMenuActivity.this.startActivityForResult(myIntent, 0);
+				AbstractStartMenuActivity.this.startActivityForResult(new Intent(v.getContext(),
+						GameActivity.class), 0);
 			}
 		});
 
@@ -147,9 +145,8 @@ public abstract class AbstractStartMenuActivity extends BaseActivity {
 		game3Button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				getApplicationState().selectedGame = getGameType3();
-				Intent myIntent = new Intent(v.getContext(),
-						GameActivity.class);
-				AbstractStartMenuActivity.this.startActivityForResult(myIntent, 0);
+				AbstractStartMenuActivity.this.startActivityForResult(new Intent(v.getContext(),
+						GameActivity.class), 0);
 			}
 		});
 
@@ -208,7 +205,7 @@ public abstract class AbstractStartMenuActivity extends BaseActivity {
 
 		// adView is looked up again on every start. If the layout has no adView it becomes null,
 		// and onPause, onResume and onDestroy then skip it.
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
 		.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 		.build();

@@ -12,7 +12,7 @@ public class GameActivity extends AbstractGameActivity {
 	@Override
 	protected GameView getGameView() {
 		// These lookups return null until setContentView has been called with game_activity.
-		return (GameView) findViewById(R.id.anim_view);
+		return findViewById(R.id.anim_view);
 	}
 
 	@Override
@@ -22,27 +22,27 @@ public class GameActivity extends AbstractGameActivity {
 
 	@Override
 	protected ImageButton getRefreshButton() {
-		return  (ImageButton) findViewById(R.id.refreshButton);
+		return findViewById(R.id.refreshButton);
 	}
 
 	@Override
 	protected ImageButton getNextButton() {
-		return (ImageButton) findViewById(R.id.next_level);
+		return findViewById(R.id.next_level);
 	}
 
 	@Override
 	protected ImageButton getPrevButton() {
-		return (ImageButton) findViewById(R.id.prev_level);
+		return findViewById(R.id.prev_level);
 	}
 
 	@Override
 	protected ImageButton getStopButton() {
-		return (ImageButton)findViewById(R.id.stopButton);
+		return findViewById(R.id.stopButton);
 	}
 
 	@Override
 	protected TextView getLevelTextView() {
-		return (TextView) findViewById(R.id.level_text);
+		return findViewById(R.id.level_text);
 	}
 
 	@Override

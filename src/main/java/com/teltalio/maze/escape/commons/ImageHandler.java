@@ -66,7 +66,7 @@ public class ImageHandler {
 				// The scale is 2 to the power of round(log2(outWidth/targetWidth)). For 1000 px
 				// down to 250 this gives 4, which is then decremented to 3, and the decoder rounds
 				// that down to 2, decoding at 500 px.
-				scale = (int)Math.pow(2, (int) Math.round(Math.log(targetWidth / (double) o.outWidth) / Math.log(0.5)));
+				scale = (int)Math.pow(2, Math.round(Math.log(targetWidth / (double) o.outWidth) / Math.log(0.5)));
 			}
 
 			//Decode with inSampleSize

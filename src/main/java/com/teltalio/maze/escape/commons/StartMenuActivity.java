@@ -16,16 +16,16 @@ public class StartMenuActivity extends AbstractStartMenuActivity {
 	@Override
 	protected ImageButton getGame1Button() {
 		// Valid only after setContentView, which the base class calls before these lookups.
-		return (ImageButton) findViewById(R.id.game1Button);
+		return findViewById(R.id.game1Button);
 	}
 
 	@Override
 	protected ImageButton getGame2Button() {
-		return (ImageButton) findViewById(R.id.game2Button);
+		return findViewById(R.id.game2Button);
 	}
 
 	@Override
 	protected ImageButton getGame3Button() {
-		return (ImageButton) findViewById(R.id.game3Button);
+		return findViewById(R.id.game3Button);
 	}
 }
