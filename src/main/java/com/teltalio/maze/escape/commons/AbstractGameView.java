@@ -1085,9 +1085,9 @@ public abstract class AbstractGameView extends ImageView {
 	 */
 	private boolean checkMatches() {
 		if (player != null && target != null) {
-			MazeCell cell1 = getMaze().getCellAt(player.getX(), player.getY());
-			MazeCell cell2 = getMaze().getCellAt(target.getX(), target.getY());
-			if (cell1.matches(cell2)) {
+			MazeCell playerCell = getMaze().getCellAt(player.getX(), player.getY());
+			MazeCell targetCell = getMaze().getCellAt(target.getX(), target.getY());
+			if (playerCell.matches(targetCell)) {
 				if (collectableObjects.size() == 0) {
 					System.out.println("Level completed!");
 					levelCompleted = true;
@@ -1098,9 +1098,9 @@ public abstract class AbstractGameView extends ImageView {
 
 		// Touching the single opponent fails the level only when bumpOpponentFail is 1.
 		if (opponent != null && player != null && getBumpOpponentFail() == 1) {
-			MazeCell cell2 = getMaze().getCellAt(opponent.getX(), opponent.getY());
-			MazeCell cell1 = getMaze().getCellAt(player.getX(), player.getY());
-			if (cell2.matches(cell1)) {
+			MazeCell opponentCell = getMaze().getCellAt(opponent.getX(), opponent.getY());
+			MazeCell playerCell = getMaze().getCellAt(player.getX(), player.getY());
+			if (opponentCell.matches(playerCell)) {
 				System.out.println("Level failed!");
 				gameState = LEVEL_FAILED;
 				return true;
@@ -1108,9 +1108,9 @@ public abstract class AbstractGameView extends ImageView {
 		}
 		
 		if (opponent != null && target != null) {
-			MazeCell cell2 = getMaze().getCellAt(opponent.getX(), opponent.getY());
-			MazeCell cell3 = getMaze().getCellAt(target.getX(), target.getY());
-			if (cell2.matches(cell3) || bumpedIntoOpponents()) {
+			MazeCell opponentCell = getMaze().getCellAt(opponent.getX(), opponent.getY());
+			MazeCell targetCell = getMaze().getCellAt(target.getX(), target.getY());
+			if (opponentCell.matches(targetCell) || bumpedIntoOpponents()) {
 				System.out.println("Level failed!");
 				gameState = LEVEL_FAILED;
 				return true;
@@ -1118,17 +1118,17 @@ public abstract class AbstractGameView extends ImageView {
 		}
 		
 		if (key != null) {
-			MazeCell cell1 = getMaze().getCellAt(player.getX(), player.getY());
-			MazeCell cell2 = getMaze().getCellAt(key.getX(), key.getY());
-			if (cell1.matches(cell2)) {
+			MazeCell playerCell = getMaze().getCellAt(player.getX(), player.getY());
+			MazeCell keyCell = getMaze().getCellAt(key.getX(), key.getY());
+			if (playerCell.matches(keyCell)) {
 				keyFound = true;
 			}
 		}
 
 		if (lock != null) {
-			MazeCell cell1 = getMaze().getCellAt(player.getX(), player.getY());
-			MazeCell cell2 = getMaze().getCellAt(lock.getX(), lock.getY());
-			if (cell1.matches(cell2)) {
+			MazeCell playerCell = getMaze().getCellAt(player.getX(), player.getY());
+			MazeCell lockCell = getMaze().getCellAt(lock.getX(), lock.getY());
+			if (playerCell.matches(lockCell)) {
 				locked = false;
 			}
 		}
@@ -1271,9 +1271,9 @@ public abstract class AbstractGameView extends ImageView {
 
 						// om te zorgen dat er voldoende keuze is maken we alle aanliggende nodes vrij...
 						if (mo.getX() < getMaze().getMazeWidth() - 1) {
-							MazeCell rCell = getMaze().getRightCell(cell);
-							if (!rCell.isSolution()) {
-								rCell.setLeftWall(false);
+							MazeCell neighbourCell = getMaze().getRightCell(cell);
+							if (!neighbourCell.isSolution()) {
+								neighbourCell.setLeftWall(false);
 								cell.setRightWall(false);
 								mo.setHasRightCell(true);
 							}
@@ -1281,9 +1281,9 @@ public abstract class AbstractGameView extends ImageView {
 							mo.setHasRightCell(false);
 						}
 						if (mo.getX() > 0) {
-							MazeCell rCell = getMaze().getLeftCell(cell);
-							if (!rCell.isSolution()) {
-								rCell.setRightWall(false);
+							MazeCell neighbourCell = getMaze().getLeftCell(cell);
+							if (!neighbourCell.isSolution()) {
+								neighbourCell.setRightWall(false);
 								cell.setLeftWall(false);
 								mo.setHasLeftCell(true);
 							}
@@ -1291,9 +1291,9 @@ public abstract class AbstractGameView extends ImageView {
 							mo.setHasLeftCell(false);
 						}
 						if (mo.getY() > 0) {
-							MazeCell rCell = getMaze().getUpCell(cell);
-							if (!rCell.isSolution()) {
-								rCell.setDownWall(false);
+							MazeCell neighbourCell = getMaze().getUpCell(cell);
+							if (!neighbourCell.isSolution()) {
+								neighbourCell.setDownWall(false);
 								cell.setUpWall(false);
 								mo.setHasUpperCell(true);
 							}
@@ -1302,9 +1302,9 @@ public abstract class AbstractGameView extends ImageView {
 						}
 
 						if (mo.getY() < getMaze().getMazeHeight() - 1) {
-							MazeCell rCell = getMaze().getDownCell(cell);
-							if (!rCell.isSolution()) {
-								rCell.setUpWall(false);
+							MazeCell neighbourCell = getMaze().getDownCell(cell);
+							if (!neighbourCell.isSolution()) {
+								neighbourCell.setUpWall(false);
 								cell.setDownWall(false);
 								mo.setHasDownCell(true);
 							}
@@ -1342,16 +1342,16 @@ public abstract class AbstractGameView extends ImageView {
 				mo.setUpperCellActive(false);
 				mo.setDownCellActive(false);
 
-				MazeCell rCell = getMaze().getLeftCell(cell);
-				if (rCell != null) {
-					rCell.setRightWall(false);
+				MazeCell neighbourCell = getMaze().getLeftCell(cell);
+				if (neighbourCell != null) {
+					neighbourCell.setRightWall(false);
 					cell.setLeftWall(false);
 					mo.setHasLeftCell(true);
 				}
 
-				rCell = getMaze().getDownCell(cell);
-				if (rCell != null) {
-					rCell.setUpWall(false);
+				neighbourCell = getMaze().getDownCell(cell);
+				if (neighbourCell != null) {
+					neighbourCell.setUpWall(false);
 				}
 				cell.setDownWall(false);
 				mo.setHasDownCell(true);
